@@ -116,7 +116,7 @@ public class Server {
                 if (!event.isCancelled()) {
                     block.setType(Material.valueOf(w[5]));
                 }
-            } else {
+            } else if (w[1].equals("right") || w[1].equals("left")) {
                 call(new PlayerInteractEvent(player, w[1].equals("right") ? Action.RIGHT_CLICK_BLOCK : Action.LEFT_CLICK_BLOCK, block));
             }
         }
