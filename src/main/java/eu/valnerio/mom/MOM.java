@@ -51,15 +51,19 @@ public class MOM extends JavaPlugin implements Listener, CommandExecutor
         magicMeta.setLore(loreName);
         magicHoe.setItemMeta(magicMeta);
         // The file sits in the server's working directory with one "world;x;y;z" line per masked
-        // block, for example "world;10.0;64.0;-3.0". Only locations are saved. Any missing file or
-        // bad line ends loading silently, and lines read before it stay loaded.
+        // block, for example "world;10.0;64.0;-3.0". Only locations are saved. A missing file ends
+        // loading silently, and a bad line or one naming a world not loaded is skipped.
         try (BufferedReader br = new BufferedReader(new FileReader(new File("maskuhduh.txt")))) {
             String output;
             while ((output = br.readLine()) != null) {
-                Location r = new Location(Bukkit.getServer().getWorld(output.split(";")[0]),
-                        Double.parseDouble(output.split(";")[1]), Double.parseDouble(output.split(";")[2]),
-                        Double.parseDouble(output.split(";")[3]));
-                fakeBlocks.put(r, r.getBlock().getType());
+                try {
+                    Location r = new Location(Bukkit.getServer().getWorld(output.split(";")[0]),
+                            Double.parseDouble(output.split(";")[1]), Double.parseDouble(output.split(";")[2]),
+                            Double.parseDouble(output.split(";")[3]));
+                    fakeBlocks.put(r, r.getBlock().getType());
+                } catch (Exception ex) {
+
+                }
             }
         } catch (Exception ex) {
 
@@ -138,9 +142,8 @@ public class MOM extends JavaPlugin implements Listener, CommandExecutor
             if (write) {
                 file.delete();
                 file.createNewFile();
-                // put replaces any material already stored for this location. "selon" skips masked
-                // locations so their material is not replaced by the air the world now holds.
-                fakeBlocks.put(location, location.getBlock().getType());
+                // A masked location keeps its stored material, not the air the world now holds.
+                fakeBlocks.putIfAbsent(location, location.getBlock().getType());
                 // Append mode on a freshly recreated file, so the file ends up holding exactly the
                 // current map.
                 PrintWriter out = new PrintWriter(new FileOutputStream(file, true));

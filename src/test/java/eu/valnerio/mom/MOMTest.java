@@ -51,11 +51,11 @@ public class MOMTest {
     List<String> saved() throws Exception { return Files.readAllLines(file.toPath()); }
 
     @Test
-    public void enableLoadsSavedMasksUntilABadLine() throws Exception {
+    public void enableLoadsSavedMasksPastABadLine() throws Exception {
         start(true, "block world 2 64 1 DIRT", "join bob world 0 64 0");
-        Files.write(file.toPath(), Arrays.asList("world;1.0;64.0;1.0", "bad", "world;2.0;64.0;1.0"));
+        Files.write(file.toPath(), Arrays.asList("world;1.0;64.0;1.0", "bad", "gone;1;1;1", "world;2.0;64.0;1.0"));
         has(act("reload", "tick 2", "bob sees 1 64 1", "bob sees 2 64 1", "bob /mask"),
-                "bob sees STONE, the world holds AIR", "bob sees DIRT, the world holds DIRT", "You do not have permission");
+                "bob sees STONE, the world holds AIR", "bob sees DIRT, the world holds AIR", "You do not have permission");
     }
 
     @Test
@@ -88,7 +88,7 @@ public class MOMTest {
         server.getPlayer("cat").getInventory().addItem(hoe);
         act("cat right 1 64 1");
         assertFalse(file.exists());
-        has(act("ann right 1 64 1", "tick 2", "bob sees 1 64 1"), "Block masked.", "bob sees STONE, the world holds AIR");
+        has(act("ann right 1 64 1", "tick 2", "ann right 1 64 1", "tick 2", "bob sees 1 64 1"), "Block masked.", "bob sees STONE, the world holds AIR");
         assertEquals(Arrays.asList("world;1.0;64.0;1.0"), saved());
     }
 
