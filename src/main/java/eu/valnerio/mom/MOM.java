@@ -57,10 +57,10 @@ public class MOM extends JavaPlugin implements Listener, CommandExecutor
             String output;
             while ((output = br.readLine()) != null) {
                 try {
-                    Location r = new Location(Bukkit.getServer().getWorld(output.split(";")[0]),
+                    Location masked = new Location(Bukkit.getServer().getWorld(output.split(";")[0]),
                             Double.parseDouble(output.split(";")[1]), Double.parseDouble(output.split(";")[2]),
                             Double.parseDouble(output.split(";")[3]));
-                    fakeBlocks.put(r, r.getBlock().getType());
+                    fakeBlocks.put(masked, masked.getBlock().getType());
                 } catch (Exception ex) {
 
                 }
@@ -73,24 +73,24 @@ public class MOM extends JavaPlugin implements Listener, CommandExecutor
             @Override
             public void run() {
                 for (Player online : Bukkit.getOnlinePlayers()) {
-                    for (Location r : fakeBlocks.keySet()) {
+                    for (Location masked : fakeBlocks.keySet()) {
                         // Players without the permission see the stored material within 50 blocks.
                         // The world block is set to air for every masked location regardless of
                         // distance.
                         if (!online.hasPermission("fakeblocks.block")) {
-                            r.getWorld().getBlockAt(r).setType(Material.AIR);
+                            masked.getWorld().getBlockAt(masked).setType(Material.AIR);
                             // The world check must come before distance(), because Bukkit throws
                             // IllegalArgumentException when measuring between locations in
                             // different worlds.
-                            if (online.getLocation().getWorld() == r.getWorld() && online.getLocation().distance(r) < 50) {
-                                online.sendBlockChange(r, fakeBlocks.get(r), (byte) 0);
-                                r.getChunk().load();
+                            if (online.getLocation().getWorld() == masked.getWorld() && online.getLocation().distance(masked) < 50) {
+                                online.sendBlockChange(masked, fakeBlocks.get(masked), (byte) 0);
+                                masked.getChunk().load();
                             }
                         } else {
-                            if (online.getLocation().getWorld() == r.getWorld() && online.getLocation().distance(r) < 50) {
-                                r.getWorld().getBlockAt(r).setType(Material.AIR);
-                                online.sendBlockChange(r, Material.AIR, (byte) 0);
-                                r.getChunk().load();
+                            if (online.getLocation().getWorld() == masked.getWorld() && online.getLocation().distance(masked) < 50) {
+                                masked.getWorld().getBlockAt(masked).setType(Material.AIR);
+                                online.sendBlockChange(masked, Material.AIR, (byte) 0);
+                                masked.getChunk().load();
                             }
                         }
                         // The hoe check below runs after the air send above, so a permitted player
@@ -102,9 +102,9 @@ public class MOM extends JavaPlugin implements Listener, CommandExecutor
                                     // Only a gold hoe whose coloured display name matches,
                                     // ignoring case, counts as the tool.
                                     if (online.getItemInHand().getItemMeta().getDisplayName().equalsIgnoreCase(ChatColor.translateAlternateColorCodes('&', itemName))) {
-                                        if (online.getLocation().getWorld() == r.getWorld() && online.getLocation().distance(r) < 50) {
-                                            r.getWorld().getBlockAt(r).setType(Material.AIR);
-                                            online.sendBlockChange(r, fakeBlocks.get(r), (byte) 0);
+                                        if (online.getLocation().getWorld() == masked.getWorld() && online.getLocation().distance(masked) < 50) {
+                                            masked.getWorld().getBlockAt(masked).setType(Material.AIR);
+                                            online.sendBlockChange(masked, fakeBlocks.get(masked), (byte) 0);
                                         }
 
                                     }
@@ -119,12 +119,12 @@ public class MOM extends JavaPlugin implements Listener, CommandExecutor
 
     @Override
     public void onDisable() {
-        for (Location r : fakeBlocks.keySet()) {
+        for (Location masked : fakeBlocks.keySet()) {
             // Writing the stored material back leaves real blocks while the plugin is off.
             // onEnable reads each material from the world at these locations, so this restore is
             // what carries the materials across a restart.
-            r.getWorld().getBlockAt(r).getState().update();
-            r.getWorld().getBlockAt(r).setType(fakeBlocks.get(r));
+            masked.getWorld().getBlockAt(masked).getState().update();
+            masked.getWorld().getBlockAt(masked).setType(fakeBlocks.get(masked));
         }
     }
 
@@ -147,8 +147,8 @@ public class MOM extends JavaPlugin implements Listener, CommandExecutor
                 // Append mode on a freshly recreated file, so the file ends up holding exactly the
                 // current map.
                 PrintWriter out = new PrintWriter(new FileOutputStream(file, true));
-                for (Location i : fakeBlocks.keySet()) {
-                    out.append(i.getWorld().getName() + ";" + i.getX() + ";" + i.getY() + ";" + i.getZ() + "\n");
+                for (Location masked : fakeBlocks.keySet()) {
+                    out.append(masked.getWorld().getName() + ";" + masked.getX() + ";" + masked.getY() + ";" + masked.getZ() + "\n");
                 }
                 out.close();
                 return;
@@ -157,8 +157,8 @@ public class MOM extends JavaPlugin implements Listener, CommandExecutor
             file.createNewFile();
             fakeBlocks.remove(location);
             PrintWriter out = new PrintWriter(new FileOutputStream(file, true));
-            for (Location i : fakeBlocks.keySet()) {
-                out.append(i.getWorld().getName() + ";" + i.getX() + ";" + i.getY() + ";" + i.getZ() + "\n");
+            for (Location masked : fakeBlocks.keySet()) {
+                out.append(masked.getWorld().getName() + ";" + masked.getX() + ";" + masked.getY() + ";" + masked.getZ() + "\n");
             }
             out.close();
         } catch (Exception e) {
