@@ -215,7 +215,7 @@ public class MOM extends JavaPlugin implements Listener, CommandExecutor
         if (!(sender instanceof Player)) {
             return false;
         }
-        org.bukkit.entity.Player player = (Player)sender;
+        Player player = (Player)sender;
         if (args.length < 1) {
             if (!player.hasPermission("fakeblocks.gethoe")) {
                 player.sendMessage(ChatColor.translateAlternateColorCodes('&', "&e[&eM&6O&eM] &d> &cYou do not have permission to use this command."));
